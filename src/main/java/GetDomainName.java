@@ -1,0 +1,23 @@
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
+public class GetDomainName {
+
+	String ipAddress;
+	String hostname;
+	
+	public String getDomainName(String ipaddress) {
+		
+		ipAddress = ipaddress;
+		
+		try {
+			// Reverse lookup; getHostName returns the address text itself when no name resolves.
+			// On UnknownHostException, the hostname from the previous call, or null, is returned.
+			InetAddress addr = InetAddress.getByName(ipaddress);
+			this.hostname = addr.getHostName();
+		} catch (UnknownHostException e) {
+		}
+
+		return this.hostname;
+	}
+}
