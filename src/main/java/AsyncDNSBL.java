@@ -40,10 +40,11 @@ public class AsyncDNSBL extends Module {
           "bl.spamcop.net" };
 
     /**
-     * All entries are joined into one provider URL for each lookup.
+     * All entries are joined into one provider URL for each lookup. They come from the
+     * comma-separated dns.server property, which dnsjava reads too.
      */
-    private static final String[] DNSSERVERS = new String[]
-        { "128.107.241.185", "204.117.214.10", "128.107.241.185" };
+    private static final String[] DNSSERVERS = System.getProperty("dns.server",
+        "128.107.241.185,204.117.214.10,128.107.241.185").split(",");
 
     /**
      * Core pool size; the pool grows toward MAXTHREADS only once the bounded queue of QUEUESIZE is

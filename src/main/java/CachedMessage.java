@@ -13,12 +13,14 @@ import javax.mail.MessagingException;
 import javax.mail.Multipart;
 
 /**
- * Snapshot of a message holding only sender, recipients, dates and selected headers, so they can
- * be read after the source is gone.
+ * Snapshot of a message holding only sender, recipients, dates, selected headers and the content,
+ * so they can be read after the source is gone.
  */
 public class CachedMessage extends Message {
     Address[] from;
     Address[] rcpts;
+    Address[] to;
+    Object content;
     Enumeration allHeaders;
     /**
      * Only names in strHeaders are copied; getHeader returns null for any other name, even if the
@@ -41,10 +43,16 @@ public class CachedMessage extends Message {
         
         from = m.getFrom();
         rcpts = m.getAllRecipients();
+        to = m.getRecipients(Message.RecipientType.TO);
         // The enumeration is held as-is and can be walked only once.
         allHeaders = m.getAllHeaders();
         date = m.getSentDate();
         rdate = m.getReceivedDate();
+        try {
+            content = m.getContent();
+        } catch (IOException e) {
+            throw new MessagingException("Cannot read the content", e);
+        }
         
         for (int i = 0; i < strHeaders.length; i++) {
             // header is reused as scratch per name; after construction it holds the last name's
@@ -95,7 +103,7 @@ public class CachedMessage extends Message {
     @Override
     public Address[] getRecipients(RecipientType recipientType)
             throws MessagingException {
-        return null;
+        return recipientType == RecipientType.TO ? to : null;
     }
 
     @Override
@@ -135,7 +143,6 @@ public class CachedMessage extends Message {
         return rdate;
     }
 
-    @Override
     public void setReceivedDate(Date receivedDate) throws MessagingException {
 
     }
@@ -225,7 +232,7 @@ public class CachedMessage extends Message {
 
     @Override
     public Object getContent() throws IOException, MessagingException {
-        return null;
+        return content;
     }
 
     @Override

@@ -22,10 +22,11 @@ public class DNSBL extends Module {
                                                 "bl.spamcop.net",
                                               };
 
-  private static final String [] DNSSERVERS = { "128.107.241.185",
-                                                "204.117.214.10",
-                                                "128.107.241.185",
-                                               };
+  // Comma-separated servers from the dns.server property, which dnsjava reads too.
+  private static final String [] DNSSERVERS = System.getProperty("dns.server",
+                                                "128.107.241.185," +
+                                                "204.117.214.10," +
+                                                "128.107.241.185").split(",");
 
   public DNSBL() {
     super();

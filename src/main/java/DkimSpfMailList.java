@@ -56,9 +56,9 @@ public class DkimSpfMailList extends Module {
 		int flag= 0;
 		String	spfResult = null;
 	
-		// The progress maximum is set to this array's length only, yet model's value is never
-		// reset here, so on the second call the value keeps climbing from the first call's total.
+		// The progress runs from 0 to this array's length on each call.
 		model.setMaximum(msg.length);
+		model.setValue(0);
 		
 		for (int i = 0; i < msg.length; i++) {
 			flag=0;

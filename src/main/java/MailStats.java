@@ -507,6 +507,20 @@ public class MailStats extends javax.swing.JFrame {
                 Vector dkindo = new Vector();
                 Vector vctModules = new Vector();
                 vctModules.add(new DkimSpfMailList());
+                vctModules.add(new ReplyToModule());
+                vctModules.add(new ReceivedHeaderAnalysis());
+                vctModules.add(new AttachmentAnalyze());
+                vctModules.add(new CheckDomain());
+                vctModules.add(new domaintesting());
+                vctModules.add(new ColumbiaInternal());
+                vctModules.add(new DNSBL());
+                vctModules.add(new AsyncDNSBL());
+                vctModules.add(new DhcpDslPing());
+                vctModules.add(new DateAnalyze());
+                vctModules.add(new FriendAnalyze());
+                vctModules.add(new FriendTillDateAnalyze());
+                vctModules.add(new From_Body());
+                vctModules.add(new newImage());
 
                 try {
 
@@ -525,10 +539,9 @@ public class MailStats extends javax.swing.JFrame {
                     }
 
                     ModulesStatus Mstatus = new ModulesStatus();
-                    // The overall counter is 2 plus one per module. Three reading stages (inbox,
-                    // spam, sent) and one status per module are added below, so with the single
-                    // module that gives 3 against 4 statuses added.
-                    Mstatus.setOverallCounter(2 + vctModules.size());
+                    // The overall counter is 3 plus one per module: three reading stages (inbox,
+                    // spam, sent) and one status per module are added below.
+                    Mstatus.setOverallCounter(3 + vctModules.size());
 
                     BoundedRangeModel model3;
                     count = 0;
@@ -537,9 +550,8 @@ public class MailStats extends javax.swing.JFrame {
                         maili = maili + f.getMessageCount();
                     }
 
-                    // The label and the bar maximum both use maili. The bar is set to count before
-                    // the increment, so it ends at maili - 1, not maili. For example, with 3 inbox
-                    // messages it shows the values 0, 1 and 2.
+                    // The label and the bar maximum both use maili. The bar is set to the number of
+                    // messages read so far, so it ends at maili.
                     model3 = Mstatus.addStatus("Reading inbox mails [" + maili + "]....");
                     model3.setMaximum(maili);
                     System.out.println("Mailsize is " + maili);
@@ -563,7 +575,7 @@ public class MailStats extends javax.swing.JFrame {
                         for (int j = 0; j < mailMsg.length; j++) {
                             cMailMsg[count] = new CachedMessage(mailMsg[j]);
                             System.out.println("count is:  " + count);
-                            model3.setValue(count);
+                            model3.setValue(count + 1);
                             count++;
                         }
                     }
@@ -583,7 +595,7 @@ public class MailStats extends javax.swing.JFrame {
                         for (int j = 0; j < spamMsg.length; j++) {
                             cSpamMsg[count] = new CachedMessage(spamMsg[j]);
                             System.out.println("count is:  " + count);
-                            model1.setValue(count);
+                            model1.setValue(count + 1);
                             count++;
                         }
                     }
@@ -608,7 +620,7 @@ public class MailStats extends javax.swing.JFrame {
                         Message sentMsg[] = (Message[]) f.getMessages();
                         for (int j = 0; j < sentMsg.length; j++) {
                             cSentMsg[count] = new CachedMessage(sentMsg[j]);
-                            model2.setValue(count);
+                            model2.setValue(count + 1);
                             count++;
                         }
                     }

@@ -149,14 +149,6 @@ public class newImage extends Module
                         
                             o=mail[i].getContent();
                             image_test(o,mail[i]);
-                        // The counters are reset after each message, so after the loop these
-                        // values describe only the last message.
-                        non_spamimage_count=imagecount;
-                        hammailimage=maillistcount;
-                        hammailimagecount=mailinglistcount;
-                        maillistcount=0;
-                        imagecount=0;
-                        mailinglistcount=0;
                             body=o.toString();
                             
                             if(to.contains("<"))
@@ -212,6 +204,14 @@ public class newImage extends Module
                     model.setValue(++cnt);
                     
                 }
+                // The Non-Spam counters are taken and reset after the loop, so the spam pass
+                // starts from zero.
+                non_spamimage_count=imagecount;
+                hammailimage=maillistcount;
+                hammailimagecount=mailinglistcount;
+                maillistcount=0;
+                imagecount=0;
+                mailinglistcount=0;
                 
                 
                 for(int i=0;i<spam.length;i++)
@@ -395,8 +395,8 @@ public class newImage extends Module
             result=result.concat("\t Total Messages \t"+sent.length+"\n");
             result=result.concat("\t Name hits for Sent Mails\t"+sshits+"\n");
             result=result.concat("\t Username Hits for Sent Mails\t"+username_sshits+"\n");
-            // Each figure is printed as "count/denominator", using the last message's values
-            // captured above.
+            // Each figure is printed as "count/denominator", using the Non-Spam values captured
+            // after its loop.
             result=result.concat("\t Number of Images in Non_spam non-mailinglist Messages \t"+non_spamimage_count+"/"+hammailimage+"\n");
             result=result.concat("\t Number of Images in Non_spam mailinglist Messages \t"+hammailimagecount+"/"+(mail.length-hammailimage)+"\n");
             result=result.concat("\t Number of Images in Spam Messages \t"+spamimage_count+"\n");
