@@ -1,0 +1,54 @@
+import static org.junit.Assert.assertTrue;
+
+import javax.mail.Message;
+
+import org.junit.Test;
+
+/** The rules that the modules rest on, on messages made here */
+public class ModuleRulesTest {
+    private static final String DATE = " with SMTP id 1; Mon, 1 Jan 2024 12:00:00 +0000";
+
+    private static void assertHas(String report, String part) {
+        assertTrue("[" + part + "] not in:\n" + report, report.contains(part));
+    }
+
+    @Test
+    public void spfVerdictComesFromTheHeaderOnGmailAndFromTheLocalCheckElsewhere() throws Exception {
+        Message[] mail = {
+            Sample.message("Return-Path: <bob@friends.test>", "From: bob@friends.test",
+                "Received: from mail.friends.test ([127.0.0.10]) by localhost" + DATE, "Received-SPF: fail (made up)"),
+            Sample.message("Return-Path: <promo@cheap.test>", "From: promo@cheap.test",
+                "Received: from adsl.isp.test ([127.0.0.40]) by localhost" + DATE, "Received-SPF: pass"),
+            Sample.message("Return-Path: <frank@dept.uni.test>", "From: frank@dept.uni.test",
+                "Received: from relay.uni.test ([127.0.0.42]) by localhost" + DATE, "Received-SPF: softfail (made up)")};
+        assertHas(Sample.run(new DkimSpfMailList(), null, mail, null, "imap.gmail.com"),
+            "Fail : 1\n    Pass : 1\n    Error : 0\n    Neutral : 0\n    SoftFail : 1");
+        // Locally friends.test passes 127.0.0.10, cheap.test fails 127.0.0.40, dept.uni.test has no record.
+        assertHas(Sample.run(new DkimSpfMailList(), null, mail, null, "localhost"),
+            "Fail : 1\n    Pass : 1\n    Error : 0\n    Neutral : 1\n    SoftFail : 0");
+    }
+
+    @Test
+    public void receivedHeaderAnalysisCountsPrivateNetworkRelays() throws Exception {
+        Message[] mail = {
+            Sample.message("From: a@relay.test", "Received: from a.relay.test (10.0.0.1) by localhost" + DATE),
+            Sample.message("From: a@relay.test", "Received: from a.relay.test (192.168.1.1) by localhost" + DATE),
+            Sample.message("From: a@relay.test", "Received: from a.relay.test (172.16.0.1) by localhost" + DATE),
+            Sample.message("From: a@relay.test", "Received: from a.relay.test (172.31.255.1) by localhost" + DATE),
+            Sample.message("From: a@relay.test", "Received: by 192.168.9.9" + DATE),
+            Sample.message("From: a@relay.test", "Received: from mx.relay.test (172.32.0.1) by localhost" + DATE)};
+        assertHas(Sample.run(new ReceivedHeaderAnalysis(), null, mail, null, "localhost"),
+            " Inbox:\n\tFrom match count : 1/6\n\tSender match count : 0/6\n\tPrivate Network count : 5/6\n");
+    }
+
+    @Test
+    public void dhcpDslPingTakesCableAndDclientNamesAndDashedAddressesOfTheSameRelay() throws Exception {
+        Message[] mail = {
+            Sample.message("Received: from cable-1.isp.test (cable-1.isp.test [127.0.0.60]) by localhost" + DATE),
+            Sample.message("Received: from dclient-7.isp.test ([127.0.0.61]) by localhost" + DATE),
+            Sample.message("Received: from 127-0-0-9.isp.test ([127.0.0.62]) by localhost" + DATE),
+            Sample.message("Received: from mail.ok.test ([127.0.0.63]) by localhost" + DATE)};
+        assertHas(Sample.run(new DhcpDslPing(), null, mail, null, "localhost"),
+            "Non-Spam\n    Dynamic senders : 2/4\n    Ping hits for trace field By : 4/4\n    Ping hits for trace field From : 4/4\n");
+    }
+}
