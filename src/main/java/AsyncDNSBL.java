@@ -41,7 +41,8 @@ public class AsyncDNSBL extends Module {
 
     /**
      * All entries are joined into one provider URL for each lookup. They come from the
-     * comma-separated dns.server property, which dnsjava reads too.
+     * comma-separated dns.server property, which dnsjava reads too; without it, the three
+     * addresses below.
      */
     private static final String[] DNSSERVERS = System.getProperty("dns.server",
         "128.107.241.185,204.117.214.10,128.107.241.185").split(",");

@@ -22,7 +22,8 @@ public class DNSBL extends Module {
                                                 "bl.spamcop.net",
                                               };
 
-  // Comma-separated servers from the dns.server property, which dnsjava reads too.
+  // Comma-separated servers from the dns.server property, which dnsjava reads too; without it,
+  // the three addresses below.
   private static final String [] DNSSERVERS = System.getProperty("dns.server",
                                                 "128.107.241.185," +
                                                 "204.117.214.10," +

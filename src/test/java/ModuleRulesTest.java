@@ -1,4 +1,3 @@
-import static org.junit.Assert.assertTrue;
 
 import javax.mail.Message;
 
@@ -8,9 +7,6 @@ import org.junit.Test;
 public class ModuleRulesTest {
     private static final String DATE = " with SMTP id 1; Mon, 1 Jan 2024 12:00:00 +0000";
 
-    private static void assertHas(String report, String part) {
-        assertTrue("[" + part + "] not in:\n" + report, report.contains(part));
-    }
 
     @Test
     public void spfVerdictComesFromTheHeaderOnGmailAndFromTheLocalCheckElsewhere() throws Exception {
@@ -21,10 +17,10 @@ public class ModuleRulesTest {
                 "Received: from adsl.isp.test ([127.0.0.40]) by localhost" + DATE, "Received-SPF: pass"),
             Sample.message("Return-Path: <frank@dept.uni.test>", "From: frank@dept.uni.test",
                 "Received: from relay.uni.test ([127.0.0.42]) by localhost" + DATE, "Received-SPF: softfail (made up)")};
-        assertHas(Sample.run(new DkimSpfMailList(), null, mail, null, "imap.gmail.com"),
+        Sample.assertHas(Sample.run(new DkimSpfMailList(), null, mail, null, "imap.gmail.com"),
             "Fail : 1\n    Pass : 1\n    Error : 0\n    Neutral : 0\n    SoftFail : 1");
         // Locally friends.test passes 127.0.0.10, cheap.test fails 127.0.0.40, dept.uni.test has no record.
-        assertHas(Sample.run(new DkimSpfMailList(), null, mail, null, "localhost"),
+        Sample.assertHas(Sample.run(new DkimSpfMailList(), null, mail, null, "localhost"),
             "Fail : 1\n    Pass : 1\n    Error : 0\n    Neutral : 1\n    SoftFail : 0");
     }
 
@@ -37,7 +33,7 @@ public class ModuleRulesTest {
             Sample.message("From: a@relay.test", "Received: from a.relay.test (172.31.255.1) by localhost" + DATE),
             Sample.message("From: a@relay.test", "Received: by 192.168.9.9" + DATE),
             Sample.message("From: a@relay.test", "Received: from mx.relay.test (172.32.0.1) by localhost" + DATE)};
-        assertHas(Sample.run(new ReceivedHeaderAnalysis(), null, mail, null, "localhost"),
+        Sample.assertHas(Sample.run(new ReceivedHeaderAnalysis(), null, mail, null, "localhost"),
             " Inbox:\n\tFrom match count : 1/6\n\tSender match count : 0/6\n\tPrivate Network count : 5/6\n");
     }
 
@@ -48,7 +44,7 @@ public class ModuleRulesTest {
             Sample.message("Received: from dclient-7.isp.test ([127.0.0.61]) by localhost" + DATE),
             Sample.message("Received: from 127-0-0-9.isp.test ([127.0.0.62]) by localhost" + DATE),
             Sample.message("Received: from mail.ok.test ([127.0.0.63]) by localhost" + DATE)};
-        assertHas(Sample.run(new DhcpDslPing(), null, mail, null, "localhost"),
+        Sample.assertHas(Sample.run(new DhcpDslPing(), null, mail, null, "localhost"),
             "Non-Spam\n    Dynamic senders : 2/4\n    Ping hits for trace field By : 4/4\n    Ping hits for trace field From : 4/4\n");
     }
 }

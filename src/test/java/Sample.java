@@ -1,3 +1,5 @@
+import static org.junit.Assert.assertTrue;
+
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
@@ -67,6 +69,12 @@ public class Sample {
 
     static String run(Module mdl) {
         return run(mdl, SENT, MAIL, SPAM, "localhost");
+    }
+
+    static void assertHas(String report, String... parts) {
+        for (String part : parts) {
+            assertTrue("[" + part + "] not in:\n" + report, report.contains(part));
+        }
     }
 
     /** Reads a private field of one of the program's windows */
