@@ -21,6 +21,7 @@ import org.junit.Test;
 /** Connect, folder sorting and Process, through the main window as a user drives it */
 public class MailStatsTest {
 
+    /** Loading Sample starts the mail host with the sample mailbox */
     @BeforeClass
     public static void mailHost() {
         Sample.SENT.getClass();
@@ -50,11 +51,11 @@ public class MailStatsTest {
     private static void move(MailStats ms, String list, String button, String... names) throws Exception {
         JList lst = Sample.field(ms, list);
         DefaultListModel model = (DefaultListModel) lst.getModel();
-        List<Integer> indices = new ArrayList<Integer>();
-        for (String name : names) {
-            indices.add(names(model).indexOf(name));
+        int[] indices = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            indices[i] = names(model).indexOf(names[i]);
         }
-        lst.setSelectedIndices(indices.stream().mapToInt(Integer::intValue).toArray());
+        lst.setSelectedIndices(indices);
         click(Sample.field(ms, button));
     }
 
@@ -119,21 +120,18 @@ public class MailStatsTest {
         move(ms, "lstAll", "btnAddMail", "INBOX", "Archive.Lists", "Archive.Old");
         click(Sample.field(ms, "btnProcess"));
         String result = "";
+        JProgressBar overall = null;
         for (int i = 0; i < 600 && result.isEmpty(); i++) {
             Thread.sleep(500);
             for (Window w : Window.getWindows()) {
-                if (w instanceof ModulesStatus && w.isVisible()) {
+                if (w instanceof ModulesStatus && w.isVisible()
+                        && !((JTextArea) Sample.field(w, "txtResult")).getText().isEmpty()) {
                     result = ((JTextArea) Sample.field(w, "txtResult")).getText();
+                    overall = Sample.field(w, "prgOverall");
                 }
             }
         }
         // The overall bar counts three reading stages and one status per module.
-        JProgressBar overall = null;
-        for (Window w : Window.getWindows()) {
-            if (w instanceof ModulesStatus && !((JTextArea) Sample.field(w, "txtResult")).getText().isEmpty()) {
-                overall = Sample.field(w, "prgOverall");
-            }
-        }
         assertEquals(18, overall.getMaximum());
         assertEquals(18, overall.getValue());
         String[] reports = result.split("\n-{82}\n");

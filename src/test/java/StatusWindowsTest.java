@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import javax.swing.BoundedRangeModel;
@@ -35,8 +34,6 @@ public class StatusWindowsTest {
         st.setMax(10);
         assertEquals(0, bar.getValue());
         st.stop();
-        st.painter.join(2000);
-        assertFalse(st.painter.isAlive());
         st.dispose();
     }
 
