@@ -34,7 +34,7 @@ public class CachedMessage extends Message {
     String[] strHeaders = 
         new String[] {"From","Received","Sender","Received-SPF","Return-Path",
                       "DomainKey-Signature","List-Id","Date","Content-Type",
-                      "In-Reply-To","To"};
+                      "In-Reply-To","To","List-Subscribe"};
     String[] header;
     Date date, rdate;
     

@@ -397,8 +397,8 @@ public class newImage extends Module
             result=result.concat("\t Username Hits for Sent Mails\t"+username_sshits+"\n");
             // Each figure is printed as "count/denominator", using the Non-Spam values captured
             // after its loop.
-            result=result.concat("\t Number of Images in Non_spam non-mailinglist Messages \t"+non_spamimage_count+"/"+hammailimage+"\n");
-            result=result.concat("\t Number of Images in Non_spam mailinglist Messages \t"+hammailimagecount+"/"+(mail.length-hammailimage)+"\n");
+            result=result.concat("\t Number of Images in Non_spam non-mailinglist Messages \t"+non_spamimage_count+"/"+(mail.length-hammailimage)+"\n");
+            result=result.concat("\t Number of Images in Non_spam mailinglist Messages \t"+hammailimagecount+"/"+hammailimage+"\n");
             result=result.concat("\t Number of Images in Spam Messages \t"+spamimage_count+"\n");
             System.err.println(result);
             

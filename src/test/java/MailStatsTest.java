@@ -145,7 +145,7 @@ public class MailStatsTest {
         }
         assertTrue(reports[0], reports[0].contains("Pass : 1"));
         assertTrue(reports[13], reports[13].contains("Number of Images in Non-Mailinglist Messages \t1/4"));
-        assertTrue(reports[14], reports[14].contains("Number of Images in Non_spam non-mailinglist Messages \t2/0"));
+        assertTrue(reports[14], reports[14].contains("Number of Images in Non_spam non-mailinglist Messages \t1/3"));
         ms.dispose();
     }
 }

@@ -127,6 +127,7 @@ public class ModulesTest {
         Sample.assertHas(Sample.run(new newImage()),
             "Name Hits for NonSpam Mails \t1\n\t Username Hits for NonSpam Mails\t1\n",
             "Name hits for Sent Mails\t2\n",
-            "Number of Images in Non_spam non-mailinglist Messages \t2/0\n");
+            "Number of Images in Non_spam non-mailinglist Messages \t1/3\n"
+                + "\t Number of Images in Non_spam mailinglist Messages \t1/2\n");
     }
 }

@@ -15,6 +15,10 @@ public class StatusWindowsTest {
         return ((JLabel) Sample.field(window, label)).getText();
     }
 
+    private static int y(Object window, String label) throws Exception {
+        return ((JLabel) Sample.field(window, label)).getY();
+    }
+
     @Test
     public void statusShowsMessageProgressAndFriendCounts() throws Exception {
         Status st = new Status();
@@ -29,6 +33,8 @@ public class StatusWindowsTest {
         assertEquals("Reading inbox", text(st, "labProgress"));
         assertEquals("3", text(st, "labFriend"));
         assertEquals("4", text(st, "labNonFriend"));
+        assertEquals(y(st, "jLabel7"), y(st, "labFriend"));
+        assertEquals(y(st, "jLabel8"), y(st, "labNonFriend"));
         assertEquals("1", text(st, "labSpamFriend"));
         assertEquals("2", text(st, "labSpamNonFriend"));
         st.setMax(10);
