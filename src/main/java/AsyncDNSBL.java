@@ -137,8 +137,8 @@ public class AsyncDNSBL extends Module {
         String[] rval = new String[0];
         ArrayList<String> results = new ArrayList<String>();
         // DOTALL lets "from" and the bracketed address sit on different lines of a folded header;
-        // only the first dotted quad in brackets per header is taken.
-        String regex = "from.*\\[((?:\\d+\\.){3}\\d+)\\]";
+        // only the first dotted quad in brackets per header is taken, since ".*?" is reluctant.
+        String regex = "from.*?\\[((?:\\d+\\.){3}\\d+)\\]";
         Pattern p = Pattern.compile(regex, Pattern.DOTALL);
         
         for(String trace : received) {

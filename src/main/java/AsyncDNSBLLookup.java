@@ -57,6 +57,12 @@ public class AsyncDNSBLLookup implements Runnable {
             }
 
         } catch (NamingException e) {
+        } finally {
+            // Each lookup runs once, so its context is closed here.
+            try {
+                dc.close();
+            } catch (NamingException e) {
+            }
         }
     }
 

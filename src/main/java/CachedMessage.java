@@ -11,6 +11,7 @@ import javax.mail.Flags;
 import javax.mail.Message;
 import javax.mail.MessagingException;
 import javax.mail.Multipart;
+import javax.mail.internet.MimeMessage;
 
 /**
  * Snapshot of a message holding only sender, recipients, dates, selected headers and the content,
@@ -49,7 +50,9 @@ public class CachedMessage extends Message {
         date = m.getSentDate();
         rdate = m.getReceivedDate();
         try {
-            content = m.getContent();
+            // A MimeMessage is copied first, so that the parts of multipart content can still be
+            // read after the source's folder is closed.
+            content = (m instanceof MimeMessage ? new MimeMessage((MimeMessage) m) : m).getContent();
         } catch (IOException e) {
             throw new MessagingException("Cannot read the content", e);
         }

@@ -47,8 +47,8 @@ public class CheckDomain extends Module{
                 List listA = new ArrayList();
                 
                 for(int m=0; m< sentmessage.length;m++){ 
-                    // Empty default so a failed lookup skips the message; a null from
-                    // getAllRecipients still throws and ends the whole method in the outer catch.
+                    // Empty default so a failed lookup, or a message with no recipients such as a
+                    // draft, skips only that message.
                     Address[] recaddr = new Address[0];
                     try
                     {
@@ -56,9 +56,12 @@ public class CheckDomain extends Module{
                     }
                     catch(Exception e)
                     {}               
+                    if(recaddr == null)
+                        recaddr = new Address[0];
                     for(int n=0; n<recaddr.length; n++){
-                        sentdomain = recaddr[n].toString();                          
-                        String delims = "[<,>,@]+";                         // for the splitting on the basis of delimiters
+                        // Domains are kept in lower case, so they match whatever case a sender uses.
+                        sentdomain = recaddr[n].toString().toLowerCase();
+                        String delims = "[<>@]+";                         // for the splitting on the basis of delimiters
                         String[] tokens_sent=sentdomain.split(delims);      //splitting
                         if(tokens_sent.length ==3)
                         {
@@ -126,6 +129,7 @@ public class CheckDomain extends Module{
             int k=0;
             try{                    
                 for(int m=0; m< msg.length;m++){
+                    model.setValue(++cnt);
                     mailflag=0;
                     Address[] recaddr;
                     try
@@ -137,23 +141,32 @@ public class CheckDomain extends Module{
                         if(strMailid != null)
                         {
                             maillistcount++;                                                   
-                            String []strSender = msg[m].getHeader("Sender");
-                            maillistdomain = strSender[0].toString();
-                            // A Sender without '@' throws here, and the catch skips the whole
-                            // message including its From domains.
-                            String[] mailtokens = maillistdomain.split("@");                            
-                            maildomainlist.add(mailtokens[1]);
                             mailflag =1;
+                            // The Sender domain ends at '>' when the address has a display name.
+                            // A missing Sender, or one without '@', adds no list domain, and the
+                            // From domains below are still read.
+                            try
+                            {
+                                String []strSender = msg[m].getHeader("Sender");
+                                maillistdomain = strSender[0].toString().toLowerCase();
+                                String[] mailtokens = maillistdomain.split("[@>]");
+                                maildomainlist.add(mailtokens[1]);
+                            }
+                            catch(Exception e)
+                            {}
                         }
                         recaddr = msg[m].getFrom();
                     }
                     catch(Exception e)
                     { continue;}                             
+                    // A message with no From header has no sender domain to compare.
+                    if(recaddr == null)
+                        continue;
                     // Each From address is counted once, so a message with several senders can
                     // count more than once.
                     for(int n=0; n<recaddr.length;n++) {
-                        sentdomain = recaddr[n].toString();                          
-                        String delims = "[<,>,@]+";
+                        sentdomain = recaddr[n].toString().toLowerCase();
+                        String delims = "[<>@]+";
                         String[] tokens_sent=sentdomain.split(delims);
                         if(tokens_sent.length==3)
                         {                                
@@ -295,14 +308,14 @@ public class CheckDomain extends Module{
             maillistcount =0;
             maillistmatchcount =0;
             maillistdomaincount = 0;
-            count1 = domainCheck(mail,cnt);                                 //domain check for ham messages
+            count1 = domainCheck(mail,model.getValue());                    //domain check for ham messages
             mailingcount = maillistcount;
             mailmatch = maillistmatchcount;
             mailingdomain = maillistdomaincount;
             maillistcount =0;
             maillistmatchcount =0;
             maillistdomaincount = 0;
-            count2 = domainCheck(spam,cnt);                                 //domain check for spam messages
+            count2 = domainCheck(spam,model.getValue());                    //domain check for spam messages
             spammailingcount = maillistcount;
             spammailmatch = maillistmatchcount;
             spammailingdomain = maillistdomaincount;

@@ -78,9 +78,10 @@ public class CheckForDomain {
 					for (Iterator<String> myVeryOwnIterator = domains.keySet()
 							.iterator(); myVeryOwnIterator.hasNext();) {
 						if (from_check.equals(domains
-								.get(myVeryOwnIterator.next()))) {
+								.get(myVeryOwnIterator.next())) && from_split.length > 1) {
 							// This is reached only when the last label equals one of the values in
-							// domains. The last two labels are joined without a dot.
+							// domains and has a label before it. The last two labels are joined
+							// without a dot.
 							from_check = from_split[from_split.length - 2]
 									+ from_split[from_split.length - 1];
 							if (from_check.contains(received_check1)) {
@@ -92,10 +93,10 @@ public class CheckForDomain {
 					}
 					break;
 				} else if (!from_check.equals("")) {
-					// A match counts only if the suffix is not a leading part of received_check1,
+					// A match counts only if the suffix ends received_check1 at a label boundary,
 					// or if it equals it exactly.
 					if (received_check1.contains(from_check)
-							&& (!received_check1.startsWith(from_check)
+							&& (received_check1.endsWith("." + from_check)
 									|| received_check1.length() == from_check
 											.length())) {
 						message = "yes";
@@ -112,7 +113,7 @@ public class CheckForDomain {
 							// The suffix is only a prefix of the three-label form, so the check
 							// moves on to the next, shorter suffix.
 							continue;
-						} else if (received_check2.contains(from_check)) {
+						} else if (received_check2.endsWith("." + from_check)) {
 							message = "yes";
 							break;
 						}

@@ -75,9 +75,9 @@ public class DNSBL extends Module {
   private String[] extractTraceIPs(String[] traces) {
     String[] rval = new String[0];
     ArrayList<String> results = new ArrayList<String>();
-    // DOTALL lets ".*" span folded header lines. Because ".*" is greedy, each header yields only
-    // its last bracketed dotted quad that follows "from".
-    String regex = "from.*\\[((?:\\d+\\.){3}\\d+)\\]";
+    // DOTALL lets ".*?" span folded header lines. Because ".*?" is reluctant, each header yields
+    // only its first bracketed dotted quad that follows "from".
+    String regex = "from.*?\\[((?:\\d+\\.){3}\\d+)\\]";
     Pattern p = Pattern.compile(regex, Pattern.DOTALL);
 
     for (String trace : traces) {

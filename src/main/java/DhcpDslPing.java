@@ -114,7 +114,8 @@ public class DhcpDslPing extends Module {
     int i=strReceived.length-1;
     String byHostname=null;
     String fromHostname= null;
-    String regex="from.*\\[((?:\\d+\\.){3}\\d+)\\]";
+    // The first bracketed address after "from" is the sending host's.
+    String regex="from.*?\\[((?:\\d+\\.){3}\\d+)\\]";
     Pattern p=Pattern.compile(regex,Pattern.DOTALL);
     Matcher m= p.matcher(strReceived[i]);    
     if(m.find()){
@@ -125,13 +126,14 @@ public class DhcpDslPing extends Module {
       fromHost.add(fromHostname);
     }
 
-    while(byHostname==null)
+    while(byHostname==null && i>=0)
     {
-      // This takes the first word after "by" in the earliest header as the receiving host.
-      byHostname=strReceived[i].substring(strReceived[i].indexOf("by")+2).trim();
-      if(byHostname!=null)
+      // This takes the word after the word "by" in the earliest header that has one as the
+      // receiving host.
+      Matcher mb=Pattern.compile("\\bby\\s+([^\\s;]+)").matcher(strReceived[i]);
+      if(mb.find())
       {
-        byHostname=byHostname.split(" ")[0].trim();
+        byHostname=mb.group(1);
       }
       i--;
     }

@@ -72,7 +72,7 @@ public class DkimSpfMailList extends Module {
 					// getHeader return null, the index throws, and the message is counted as
 					// discarded.
 					String fromfield = fromfieldtemp[0];
-					// A gmail sender without Return-Path is counted as internal
+					// A gmail sender without Return-Path is counted as internal, with no SPF verdict
 					if(fromfield.indexOf("gmail.com") > -1 && msg[i].getHeader("Return-Path")==null){
 						columbiainternal++;
 						flag =1;
@@ -80,7 +80,7 @@ public class DkimSpfMailList extends Module {
 					}
 					strSpf = msg[i].getHeader("Received-SPF");
 					
-					if(strSpf!=null) {
+					if(strSpf!=null && flag!=1) {
 						if( strSpf[0].indexOf("(")>-1){
 							
 							// Keeps the verdict word before the parenthesised detail, so "pass
@@ -97,8 +97,8 @@ public class DkimSpfMailList extends Module {
 						
 						System.out.println("message is "+msg[i]);
 						// Messages with no Received-SPF header that were not already counted as
-						// internal are counted as fail.
-						fail++;
+						// internal are taken as fail, unless the local check below gives a verdict.
+						spfResult = "fail";
 											
 					}
 				}
@@ -110,7 +110,8 @@ public class DkimSpfMailList extends Module {
 			   continue;
 			}
 			// On any host other than gmail.com, SPF is checked again locally, and a result from
-			// this check replaces the header verdict taken above.
+			// this check replaces the verdict taken above. A message that cannot be checked keeps
+			// that verdict, and is taken as fail only when it has none and is not internal.
 			if(this.host.indexOf("gmail.com") == -1 ){ // check the SPF 
 				DefaultSPF spf = new DefaultSPF();
 				System.out.println("Message number is :" + i);	
@@ -130,9 +131,9 @@ public class DkimSpfMailList extends Module {
 								domain = (returnpath.split("@"))[1];
 								System.out.println("Domain is "+ domain);
 							}
-							else{ fail++;}
+							else if(spfResult == null && flag!=1){ spfResult = "fail";}
 						}
-						else{ fail++;}
+						else if(spfResult == null && flag!=1){ spfResult = "fail";}
 						
 						if(domain != null){
 							
@@ -173,13 +174,13 @@ public class DkimSpfMailList extends Module {
 										spfResult = res.getResult();
 									}
 										
-									else{ fail++; }
+									else if(spfResult == null && flag!=1){ spfResult = "fail";}
 								}
-								else{ fail++;}
+								else if(spfResult == null && flag!=1){ spfResult = "fail";}
 							}
-							else{columbiainternal++;}
+							else{columbiainternal++; spfResult = null;}
 						}
-						else{ fail++;}
+						else if(spfResult == null && flag!=1){ spfResult = "fail";}
 				}
 				catch (MessagingException ex){
 					ex.printStackTrace();
@@ -234,9 +235,9 @@ public class DkimSpfMailList extends Module {
 			model.setValue(model.getValue() + 1);
 		}
 		
-		// The fail counter also includes messages that were never checked, such as those with no
-		// Return-Path or no usable Received IP, so this total can exceed the number of messages
-		// really checked.
+		// The fail counter also includes messages that could not be checked and had no verdict,
+		// such as those with no Return-Path or no usable Received IP. Each message is counted at
+		// most once, as internal or under one verdict.
 		int totalspfmailschkd = fail + pass + error + neutral + softfail;
 
 		System.out.println("discardmailscounter****************"+discardmailscounter);

@@ -111,18 +111,27 @@ public class FriendTillDateAnalyze extends Module
 	/**Method to handle case where the user has not sent any mail**/
 	public void noFriends()
     {
-        this.result = this.result.concat("\n\nNon-Spam:");
-        this.result = this.result.concat("\n\t Total messages: "+mail.length);
-        this.result = this.result.concat("\n\t Friends: "+0);
-        this.result = this.result.concat("\n\t Non-Friends: "+this.mail.length);
-        this.result = this.result.concat("\n\t Invalid: "+0);
+        if(this.mail != null)
+        {
+            this.result = this.result.concat("\n\nNon-Spam:");
+            this.result = this.result.concat("\n\t Total messages: "+mail.length);
+            this.result = this.result.concat("\n\t Friends: "+0);
+            this.result = this.result.concat("\n\t Non-Friends: "+this.mail.length);
+            this.result = this.result.concat("\n\t Invalid: "+0);
+        }
+        else
+            this.result = this.result.concat("\nNo Non-Spam Messages \n\n");
         
-        this.result = this.result.concat("\n\nSpam:");
-        this.result = this.result.concat("\n\t Total messages: "+spam.length);
-        this.result = this.result.concat("\n\t Friends: "+0);
-        this.result = this.result.concat("\n\t Non-Friends: "+this.spam.length);
-        this.result = this.result.concat("\n\t Invalid: "+0);
-        
+        if(this.spam != null)
+        {
+            this.result = this.result.concat("\n\nSpam:");
+            this.result = this.result.concat("\n\t Total messages: "+spam.length);
+            this.result = this.result.concat("\n\t Friends: "+0);
+            this.result = this.result.concat("\n\t Non-Friends: "+this.spam.length);
+            this.result = this.result.concat("\n\t Invalid: "+0);
+        }
+        else
+            this.result = this.result.concat("\nNo Spam Messages \n\n");
     }
 	
 	/**Overridden method in Module Base class**/

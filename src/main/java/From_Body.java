@@ -83,9 +83,8 @@ public class From_Body extends Module
     			
     			BodyPart part = content.getBodyPart(p);
     	
-    			String contentType = part.getContentType();
-    			// The content type is compared in upper case, so a lower-case "text/plain" counts
-    			// as a non-text part.
+    			// The content type is compared in upper case, whatever case the part gives.
+    			String contentType = part.getContentType().toUpperCase();
     			if(contentType.startsWith("TEXT/PLAIN") || contentType.startsWith("TEXT/HTML"))
     			{
     			
@@ -196,7 +195,7 @@ public class From_Body extends Module
                 	  body=null;
                 	  o=null;
 	               }catch(NullPointerException n){System.out.println("Exception"+n.getMessage());body=null; o=null;}
-	                catch(MessagingException m){body=null;o=null;}
+	                catch(Exception m){body=null;o=null;}
 	                finally
 	                {
 	                	body=null;

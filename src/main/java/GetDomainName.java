@@ -12,10 +12,11 @@ public class GetDomainName {
 		
 		try {
 			// Reverse lookup; getHostName returns the address text itself when no name resolves.
-			// On UnknownHostException, the hostname from the previous call, or null, is returned.
+			// On UnknownHostException, the address text is returned too.
 			InetAddress addr = InetAddress.getByName(ipaddress);
 			this.hostname = addr.getHostName();
 		} catch (UnknownHostException e) {
+			this.hostname = ipaddress;
 		}
 
 		return this.hostname;

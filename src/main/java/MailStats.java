@@ -1,4 +1,6 @@
 import java.awt.event.ActionEvent;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
 
 import javax.mail.Folder;
@@ -492,8 +494,13 @@ public class MailStats extends javax.swing.JFrame {
     }
 
     private void processStats(ActionEvent evt) {
-        // The reading and module runs happen off the event thread. The list models and the status
-        // models are still touched from this worker thread.
+        // The worker reads copies of the three folder lists, taken here on the event thread, so
+        // folders moved while it runs change nothing that it reads.
+        final List mdlSent = Arrays.asList(this.mdlSent.toArray());
+        final List mdlMail = Arrays.asList(this.mdlMail.toArray());
+        final List mdlSpam = Arrays.asList(this.mdlSpam.toArray());
+        // The reading and module runs happen off the event thread. The status models are still
+        // touched from this worker thread.
         SwingWorker w = new SwingWorker<Void, Void>() {
             @Override
             public Void doInBackground() {
@@ -556,10 +563,8 @@ public class MailStats extends javax.swing.JFrame {
                     model3.setMaximum(maili);
                     System.out.println("Mailsize is " + maili);
                     // The cache array is sized from the getMessageCount totals taken before the
-                    // folders are opened. If a folder gains messages between the count and
-                    // getMessages, count runs past maili and the store throws
-                    // ArrayIndexOutOfBoundsException. That exception is not a MessagingException,
-                    // so the outer catch does not handle it.
+                    // folders are opened. Messages that arrive after the count are left out, so
+                    // count never runs past maili.
                     cMailMsg = new CachedMessage[maili];
 
                     // Folders are read in list order, and each folder's messages are appended
@@ -572,7 +577,7 @@ public class MailStats extends javax.swing.JFrame {
                         // and is not closed on the exception path.
                         f.open(Folder.READ_ONLY);
                         Message mailMsg[] = (Message[]) f.getMessages();
-                        for (int j = 0; j < mailMsg.length; j++) {
+                        for (int j = 0; j < mailMsg.length && count < maili; j++) {
                             cMailMsg[count] = new CachedMessage(mailMsg[j]);
                             System.out.println("count is:  " + count);
                             model3.setValue(count + 1);
@@ -592,7 +597,7 @@ public class MailStats extends javax.swing.JFrame {
                         f = (Folder) mdlSpam.get(i);
                         f.open(Folder.READ_ONLY);
                         Message spamMsg[] = (Message[]) f.getMessages();
-                        for (int j = 0; j < spamMsg.length; j++) {
+                        for (int j = 0; j < spamMsg.length && count < spami; j++) {
                             cSpamMsg[count] = new CachedMessage(spamMsg[j]);
                             System.out.println("count is:  " + count);
                             model1.setValue(count + 1);
@@ -603,8 +608,7 @@ public class MailStats extends javax.swing.JFrame {
                     BoundedRangeModel model2;
                     count = 0;
                     // The sent total is computed only now, after the inbox and spam folders are
-                    // open. It still has to match what getMessages returns below, or the array
-                    // overflows as described for the inbox.
+                    // open. Messages beyond it are left out, as for the inbox.
                     for (int i = 0; i < mdlSent.size(); i++) {
                         f = (Folder) mdlSent.get(i);
                         senti = senti + f.getMessageCount();
@@ -618,7 +622,7 @@ public class MailStats extends javax.swing.JFrame {
                         f = (Folder) mdlSent.get(i);
                         f.open(Folder.READ_ONLY);
                         Message sentMsg[] = (Message[]) f.getMessages();
-                        for (int j = 0; j < sentMsg.length; j++) {
+                        for (int j = 0; j < sentMsg.length && count < senti; j++) {
                             cSentMsg[count] = new CachedMessage(sentMsg[j]);
                             model2.setValue(count + 1);
                             count++;
@@ -672,6 +676,7 @@ public class MailStats extends javax.swing.JFrame {
 
                 } catch (MessagingException ex) {
                     ex.printStackTrace();
+                    new ErrorDialog(ex.getMessage());
                 }
 
                 return null;

@@ -85,12 +85,13 @@ public class PingLookup implements Runnable {
                 }
             }//end of if OS windows
             else {
-                // Any other OS leaves pingproc null, and initializeReadandError then throws
-                // NullPointerException, which the IOException catch does not handle.
                 if ((osname.toLowerCase().indexOf("unix") > -1) || (osname.toLowerCase().indexOf("linux") > -1) || (osname.toLowerCase().indexOf("aix") > -1) || (osname.toLowerCase().indexOf("mac") > -1) || (osname.toLowerCase().indexOf("dec") > -1) || (osname.toLowerCase().indexOf("bsd") > -1)) {
                     pingproc = Runtime.getRuntime().exec(new String[] {"ping", "-c", "3", "-w", "1", hostname});
                 } else if ((osname.toLowerCase().indexOf("solaris") > -1)) {
                     pingproc = Runtime.getRuntime().exec(new String[] {"ping", "-s", hostname});
+                } else {
+                    // No ping command is known for any other OS, so the host counts as unreachable.
+                    return;
                 }
                 initializeReadandError(pingproc);
                 String sinput;
@@ -123,9 +124,14 @@ public class PingLookup implements Runnable {
         }
 
         catch (IOException e) {
-            // An I/O failure, such as no ping command on the path, ends the whole program, not
-            // just this lookup.
-            System.exit(0);
+            // An I/O failure, such as no ping command on the path, leaves this host unreachable.
+            e.printStackTrace();
+        }
+        finally {
+            // Ends the process if it still runs, and closes its streams.
+            if (pingproc != null) {
+                pingproc.destroy();
+            }
         }
 
     }//end of run

@@ -64,6 +64,9 @@ public class ReceivedHeaderAnalysis extends Module {
         private_network = 0;
         try {
             for (int i = 0; i < message.length; i++) {
+                // Progress steps here, before any continue below, so the bar reaches the total
+                // set in run().
+                model.setValue(model.getValue() + 1);
                 _sender_name = "";
                 _from_name = "";
                 _received_from = new String();
@@ -108,10 +111,8 @@ public class ReceivedHeaderAnalysis extends Module {
                     int j = 0;
                     do {
                         strarr[j] = stri.nextToken();
-                        // If "from" is the last token, this nextToken throws
-                        // NoSuchElementException. The outer catch then ends the whole folder, not
-                        // just the message.
-                        if (strarr[j].equals("From") || strarr[j].equals("from")) {
+                        // A "from" that is the last token has no host after it and is skipped.
+                        if ((strarr[j].equals("From") || strarr[j].equals("from")) && stri.hasMoreTokens()) {
                             _received_from = stri.nextToken();
                         }
 
@@ -121,9 +122,11 @@ public class ReceivedHeaderAnalysis extends Module {
                     for (int l = 0; l < strarr.length; l++) {
                         if (strarr[l] != null) {
                             if (strarr[l].equals("by")) {
-                                // If "by" is the last token, strarr[l + 1] is null, and equals()
-                                // on it later throws.
-                                _received_by = strarr[l + 1];
+                                // If "by" is the last token, strarr[l + 1] is null and
+                                // _received_by stays empty.
+                                if (strarr[l + 1] != null) {
+                                    _received_by = strarr[l + 1];
+                                }
                                 break;
                             }
                         } else {
@@ -196,8 +199,6 @@ public class ReceivedHeaderAnalysis extends Module {
                             // branches never run here. Once a match sets check to "yes", the later
                             // steps are skipped by the else path.
                             if (check.equals("yes")) {
-                                // A continue anywhere in this block skips the model step at the
-                                // end of the loop body.
                                 continue;
                             } else {
                                 if (flag == 0) {
@@ -207,9 +208,7 @@ public class ReceivedHeaderAnalysis extends Module {
                                         sender_count++;
                                     }
                                 } else {
-                                    // Private-network messages skip domain matching; this continue
-                                    // also skips the progress step below, so the bar ends short of
-                                    // its maximum.
+                                    // Private-network messages skip domain matching.
                                     continue;
                                 }
 
@@ -367,13 +366,7 @@ public class ReceivedHeaderAnalysis extends Module {
                             }
                         }
                     }
-                    model.setValue(model.getValue() + 1);
 
-                }
-                else {
-                    // Messages without the needed headers still advance the bar, so the total set
-                    // in run() can be reached.
-                    model.setValue(model.getValue() + 1);
                 }
             }
             System.out.println("Foldername:" + foldername);

@@ -35,7 +35,7 @@ public class Status extends JFrame {
         painter = new Thread(new Runnable() {
             public void run() {
                 while(true) {
-                   update(getGraphics());
+                   repaint();
                    try { 
                        // An interrupt that arrives while update is running is not lost. The
                        // interrupt flag stays set, so the next sleep throws at once and the loop

@@ -57,8 +57,9 @@ public class domaintesting extends Module
                 Address[] recaddr=sentmessage[m].getAllRecipients();
                 for(int n=0;n<recaddr.length;n++)
                 {
-                    sentdomain=recaddr[n].toString();
-                    delims = "[<,>,@]+";
+                    // Domains are kept in lower case, so they match whatever case a sender uses.
+                    sentdomain=recaddr[n].toString().toLowerCase();
+                    delims = "[<>@]+";
                     tokens_sent = sentdomain.split(delims);
                     if(tokens_sent.length==3)
                     {
@@ -149,8 +150,8 @@ public class domaintesting extends Module
                     Address[] recaddr=msg[m].getFrom();
                     for(int n=0;n<recaddr.length;n++)
                     {
-                        sentdomain=recaddr[n].toString();
-                        delims = "[<,>,@]+";
+                        sentdomain=recaddr[n].toString().toLowerCase();
+                        delims = "[<>@]+";
                         tokens_sent = sentdomain.split(delims);
                         if(tokens_sent.length==3)
                         {
@@ -224,7 +225,8 @@ public class domaintesting extends Module
     
 public void run() 
 {    
-    // The maximum covers all three arrays, although each pass below starts counting again from 0.
+    // The maximum covers all three arrays; each pass below goes on from the value the one before
+    // left.
     model.setMaximum(sent.length+mail.length+spam.length);
     int cnt=0;
     String domainresult="";
@@ -233,8 +235,8 @@ public void run()
     {
         // sentList must run first, because both domainCheck calls read the senthash it fills.
         sentList(sent,cnt);
-        int count1=domainCheck(mail,cnt);
-        int count2=domainCheck(spam,cnt);
+        int count1=domainCheck(mail,model.getValue());
+        int count2=domainCheck(spam,model.getValue());
         // The number of unmatched messages is derived as the total minus the matched count.
         domainresult="CHECKING THE NON-SPAM MAILS" +"\nTOTAL MESSAGES : "+mail.length+"\n\tTOTAL MESSAGES WHOSE DOMAINS MATCHED:  "+count1+"\n\tTOTAL MESSAGES WHOSE DOMAINS DID NOT MATCH: "+(mail.length-count1);
         domainresult+="\n\nCHECKING THE SPAM MAILS" +"\nTOTAL MESSAGES: "+spam.length+"\n\tTOTAL MESSAGES WHOSE DOMAINS MATCHED:  "+count2+"\n\tTOTAL MESSAGES WHOSE DOMAINS DID NOT MATCH: "+(spam.length-count2);

@@ -1,3 +1,4 @@
+import java.io.IOException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -61,12 +62,13 @@ public class newImage extends Module
                     
                     try
                     {
-                        // The header is checked once per part, so a list message with 3 parts
-                        // raises maillistcount by 3.
+                        // The header is checked for each part, and a list message adds 1 to
+                        // maillistcount at its first part.
                         String[] strMailid = m.getHeader("List-Subscribe");
                         if(strMailid!=null)
                         {
-                        maillistcount++;
+                            if(p==0)
+                                maillistcount++;
                             mailflag=1;
                         }
                     }
@@ -76,15 +78,16 @@ public class newImage extends Module
                         continue;
                     }
                     BodyPart part=content.getBodyPart(p);
-                    String contentType=part.getContentType();
-                    // startsWith is case-sensitive, so a lowercase "text/plain" type is counted
-                    // here as a non-text part.
+                    // The content type is compared in upper case, whatever case the part gives.
+                    String contentType=part.getContentType().toUpperCase();
                     if(contentType.startsWith("TEXT/PLAIN")||contentType.startsWith("TEXT/HTML"))
                     {
                     }
                     else
                     {
-                        ContentType ct=new ContentType(contentType);
+                        // A part whose content type cannot be parsed is skipped.
+                        ContentType ct;
+                        try { ct=new ContentType(contentType);}catch(Exception cte){continue;}
                         if(ct.getPrimaryType().equals("IMAGE"))
 			{
                             
@@ -135,8 +138,9 @@ public class newImage extends Module
                     try
                     {
                             
-                        // Only the last TO address is kept. When a message has no TO header, the
-                        // previous message's address is used again.
+                        // Only the last TO address is kept. A message with no TO header leaves to
+                        // null, and the name search below is skipped for it.
+                        to=null;
                         if((to_addr=mail[i].getRecipients(Message.RecipientType.TO))!=null)
                         {
                             for(int j=0;j<to_addr.length;j++)
@@ -149,6 +153,9 @@ public class newImage extends Module
                         
                             o=mail[i].getContent();
                             image_test(o,mail[i]);
+                            // A multipart message is searched in the text of its first part.
+                            while(o instanceof Multipart)
+                                o=((Multipart)o).getBodyPart(0).getContent();
                             body=o.toString();
                             
                             if(to.contains("<"))
@@ -188,7 +195,7 @@ public class newImage extends Module
                     }
                     
                     
-                    catch(MessagingException e)
+                    catch(MessagingException | IOException e)
                     {}
                     catch(NullPointerException nn)
                     {
@@ -222,6 +229,7 @@ public class newImage extends Module
                     
                     
                     
+                    to_spam=null;
                     if( (to_spam_addr=spam[i].getRecipients(Message.RecipientType.TO))!=null)
                     {
                         for(int k=0;k<to_spam_addr.length;k++)
@@ -235,9 +243,8 @@ public class newImage extends Module
                     
                         o=spam[i].getContent();
                         image_test(o,spam[i]);
-                        // This adds one per spam message that reaches this line, not one per
-                        // image.
-                        spamimage_count++;
+                        while(o instanceof Multipart)
+                            o=((Multipart)o).getBodyPart(0).getContent();
                         body=o.toString();
                         
                         if(to_spam.contains("<"))
@@ -261,9 +268,7 @@ public class newImage extends Module
                             Pattern p3=Pattern.compile(Pattern.quote(stats_spam[0]));
                             m3=p3.matcher(body);
                             boolean isMatch=m3.find();
-                            // This counter goes up when the username is absent from the body, the
-                            // opposite of the non-spam pass.
-                            if(isMatch==false)
+                            if(isMatch==true)
                                 username_shits++;
                         }
                         
@@ -273,7 +278,7 @@ public class newImage extends Module
                     o=null;
                 }
                 
-                catch(MessagingException e)
+                catch(MessagingException | IOException e)
                 {
                     
                     
@@ -293,7 +298,8 @@ public class newImage extends Module
                 
                 
             }
-            
+            // Every non-text part found in spam, mailing-list mail included.
+            spamimage_count=imagecount+mailinglistcount;
                 
                String name=" ";
                 
@@ -306,6 +312,7 @@ public class newImage extends Module
                     
                     
                     
+                    to_sent=null;
                     if((to_sent_addr=sent[i].getRecipients(Message.RecipientType.TO))!=null)
                     {
                         for(int t=0;t<to_sent_addr.length;t++)
@@ -321,6 +328,8 @@ public class newImage extends Module
                         
                         // Unlike the other two passes, sent messages are not passed through
                         // image_test.
+                        while(o instanceof Multipart)
+                            o=((Multipart)o).getBodyPart(0).getContent();
                         body2=o.toString();
                         
                         if(to_sent.contains("<"))
@@ -343,10 +352,8 @@ public class newImage extends Module
                             Pattern p3=Pattern.compile(Pattern.quote(stats_sent[0]));
                             m3=p3.matcher(body2);
                             boolean isMatch=m3.find();
-                            // This increments username_ssmiss, while the report below prints
-                            // username_sshits.
-                            if(isMatch==false)
-                                username_ssmiss++;
+                            if(isMatch==true)
+                                username_sshits++;
                         }
                         
                     
@@ -354,7 +361,7 @@ public class newImage extends Module
                         o=null;
 		}
                 
-                catch(MessagingException e2)
+                catch(MessagingException | IOException e2)
                 {
                     
                     

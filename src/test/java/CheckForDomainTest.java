@@ -11,12 +11,14 @@ public class CheckForDomainTest {
         assertEquals("yes", chk.checkForDomain("mail.friends.test", "friends.test"));
         assertEquals("yes", chk.checkForDomain("mail.friends.test", "lists.friends.test"));
         assertEquals("no", chk.checkForDomain("mail.friends.test", "otherfriends.test"));
+        assertEquals("no", chk.checkForDomain("otherfriends.test", "friends.test"));
     }
 
     @Test
     public void threeLabelFormMatchesWholeNamesOnly() {
         assertEquals("yes", chk.checkForDomain("a.mail.jhu.edu", "b.mail.jhu.edu"));
         assertEquals("no", chk.checkForDomain("mail.example.test", "mail.example"));
+        assertEquals("no", chk.checkForDomain("mx.lsu.test", "su.test"));
     }
 
     @Test

@@ -145,7 +145,31 @@ public class MailStatsTest {
         }
         assertTrue(reports[0], reports[0].contains("Pass : 1"));
         assertTrue(reports[13], reports[13].contains("Number of Images in Non-Mailinglist Messages \t1/4"));
-        assertTrue(reports[14], reports[14].contains("Number of Images in Non_spam non-mailinglist Messages \t1/3"));
+        assertTrue(reports[14], reports[14].contains("Number of Images in Non_spam non-mailinglist Messages \t1/4"));
+        ms.dispose();
+    }
+
+    @Test
+    public void processShowsTheServerErrorWhenAFolderCannotBeRead() throws Exception {
+        MailStats ms = connected();
+        Folder missing = ms.imap.store.getFolder("Missing");
+        SwingUtilities.invokeAndWait(() -> {
+            ms.mdlSent.addElement(missing);
+            ms.mdlMail.addElement(missing);
+            ms.mdlSpam.addElement(missing);
+        });
+        click(Sample.field(ms, "btnProcess"));
+        String shown = "";
+        for (int i = 0; i < 60 && shown.isEmpty(); i++) {
+            Thread.sleep(500);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof ErrorDialog && w.isVisible()) {
+                    shown = ((JLabel) Sample.field(w, "labMessage")).getText();
+                    w.dispose();
+                }
+            }
+        }
+        assertEquals("Missing not found", shown);
         ms.dispose();
     }
 }

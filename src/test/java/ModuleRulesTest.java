@@ -1,5 +1,12 @@
+import static org.junit.Assert.assertFalse;
+
+import java.io.ByteArrayInputStream;
+import java.util.HashMap;
+import java.util.Properties;
 
 import javax.mail.Message;
+import javax.mail.Session;
+import javax.mail.internet.MimeMessage;
 
 import org.junit.Test;
 
@@ -25,6 +32,37 @@ public class ModuleRulesTest {
     }
 
     @Test
+    public void spfCountsEachMessageOnceWhenTheLocalCheckCannotRun() throws Exception {
+        Message[] mail = {
+            Sample.message("From: bob@friends.test", "Received: from mail.friends.test ([127.0.0.10]) by localhost" + DATE,
+                "Received-SPF: pass"),
+            Sample.message("From: ann@friends.test", "Received: from mail.friends.test ([127.0.0.10]) by localhost" + DATE)};
+        Sample.assertHas(Sample.run(new DkimSpfMailList(), null, mail, null, "localhost"),
+            "Spf Result for 2 out of 2 mails\n    Fail : 1\n    Pass : 1\n");
+    }
+
+    @Test
+    public void checkDomainTakesListSenderDomainsAndGoesOnAfterMailWithoutFrom() throws Exception {
+        Message[] sent = {Sample.message("To: owner@lists.test, ann@friends.test")};
+        Message[] mail = {
+            Sample.message("Subject: no sender"),
+            Sample.message("From: ann@friends.test"),
+            Sample.message("List-Id: <dev.lists.test>", "Sender: List Owner <owner@lists.test>", "From: gina@friends.test")};
+        Sample.assertHas(Sample.run(new CheckDomain(), sent, mail, new Message[0], "localhost"),
+            "Total Mails whose Domain Matched:  1\n",
+            "Ham mailing List Senders domain match: 1/1\n\tHam mailing List domain match: 1/1");
+    }
+
+    @Test
+    public void receivedHeaderAnalysisGoesOnAfterAHeaderEndingInFromOrBy() throws Exception {
+        Message[] mail = {
+            Sample.message("From: a@relay.test", "Received: by localhost" + DATE + " from"),
+            Sample.message("From: a@relay.test", "Received: from a.relay.test by")};
+        Sample.assertHas(Sample.run(new ReceivedHeaderAnalysis(), null, mail, null, "localhost"),
+            " Inbox:\n\tFrom match count : 1/2\n");
+    }
+
+    @Test
     public void receivedHeaderAnalysisCountsPrivateNetworkRelays() throws Exception {
         Message[] mail = {
             Sample.message("From: a@relay.test", "Received: from a.relay.test (10.0.0.1) by localhost" + DATE),
@@ -46,5 +84,49 @@ public class ModuleRulesTest {
             Sample.message("Received: from mail.ok.test ([127.0.0.63]) by localhost" + DATE)};
         Sample.assertHas(Sample.run(new DhcpDslPing(), null, mail, null, "localhost"),
             "Non-Spam\n    Dynamic senders : 2/4\n    Ping hits for trace field By : 4/4\n    Ping hits for trace field From : 4/4\n");
+    }
+
+    @Test
+    public void pingLookupCountsAHostAsUnreachableWhereNoPingIsKnown() {
+        String os = System.getProperty("os.name");
+        System.setProperty("os.name", "Plan 9");
+        try {
+            PingLookup pl = new PingLookup();
+            pl.setHostname("localhost");
+            pl.sethm(new HashMap());
+            pl.run();
+            assertFalse(pl.getPing());
+        } finally {
+            System.setProperty("os.name", os);
+        }
+    }
+
+    @Test
+    public void friendModulesWithoutSentMailReportTheFoldersThatAreThere() throws Exception {
+        Message[] spam = {Sample.message("From: a@b.test")};
+        for (Module mdl : new Module[] {new FriendAnalyze(), new FriendTillDateAnalyze()}) {
+            Sample.assertHas(Sample.run(mdl, null, null, spam, "localhost"),
+                "No Non-Spam Messages", "Spam:\n\t Total messages: 1\n\t Friends: 0\n\t Non-Friends: 1");
+        }
+    }
+
+    @Test
+    public void fromBodyReportsWhenTheContentOfASpamMessageCannotBeRead() throws Exception {
+        // A plain MimeMessage, since a cached copy cannot be made of a message with an unknown encoding
+        Message bad = new MimeMessage(Session.getInstance(new Properties()), new ByteArrayInputStream(
+            "From: a@b.test\r\nContent-Transfer-Encoding: x-unknown\r\n\r\nBody\r\n".getBytes("US-ASCII")));
+        Message[] none = {};
+        Sample.assertHas(Sample.run(new From_Body(), none, none, new Message[] {bad}, "localhost"),
+            "Spam Mails \n\t Total Messages \t1\n");
+    }
+
+    @Test
+    public void newImageSearchesEachMessageForItsOwnRecipientAndSkipsTextParts() throws Exception {
+        Message[] mail = {
+            Sample.message("To: Ann Lee <ann@x.test>", "Content-Type: multipart/mixed; boundary=\"b\"", "",
+                "--b", "Content-Type: text/plain", "", "Hello", "--b--"),
+            Sample.message("From: b@x.test", "", "Ann, see you")};
+        Sample.assertHas(Sample.run(new newImage(), new Message[0], mail, new Message[0], "localhost"),
+            "Name Hits for NonSpam Mails \t0\n", "Non_spam non-mailinglist Messages \t0/2\n");
     }
 }

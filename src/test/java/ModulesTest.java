@@ -22,8 +22,8 @@ public class ModulesTest {
         mdl.setParams(Sample.SENT, Sample.MAIL, Sample.SPAM, "localhost");
         mdl.run();
         Sample.assertHas(mdl.getResult(), "Non-Spam\n    Dkim encryption : 2/5\n    Mailing Lists : 1/5\n",
-            "Fail : 3\n    Pass : 1\n    Error : 0\n    Neutral : 1\n    SoftFail : 1\nColumbia internal found = 2\nSpam",
-            "Spam\n    Dkim encryption : 1/4\n    Mailing Lists : 0/4\n    Spf Result for 6 out of 3 mails\n    Fail : 4\n    Pass : 0");
+            "Spf Result for 3 out of 5 mails\n    Fail : 0\n    Pass : 1\n    Error : 0\n    Neutral : 1\n    SoftFail : 1\nColumbia internal found = 2\nSpam",
+            "Spam\n    Dkim encryption : 1/4\n    Mailing Lists : 0/4\n    Spf Result for 3 out of 3 mails\n    Fail : 1\n    Pass : 0");
         // The bar starts again from zero for the spam pass.
         assertEquals(2, values.stream().filter(v -> v == 1).count());
     }
@@ -125,9 +125,10 @@ public class ModulesTest {
     @Test
     public void newImageCountsNamesInBodiesAndNonTextParts() {
         Sample.assertHas(Sample.run(new newImage()),
-            "Name Hits for NonSpam Mails \t1\n\t Username Hits for NonSpam Mails\t1\n",
-            "Name hits for Sent Mails\t2\n",
-            "Number of Images in Non_spam non-mailinglist Messages \t1/3\n"
-                + "\t Number of Images in Non_spam mailinglist Messages \t1/2\n");
+            "Name Hits for NonSpam Mails \t2\n\t Username Hits for NonSpam Mails\t1\n",
+            "Username Hits for Spam Mails\t0\n",
+            "Name hits for Sent Mails\t2\n\t Username Hits for Sent Mails\t1\n",
+            "Number of Images in Non_spam non-mailinglist Messages \t1/4\n"
+                + "\t Number of Images in Non_spam mailinglist Messages \t1/1\n\t Number of Images in Spam Messages \t2\n");
     }
 }

@@ -1,10 +1,17 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+
+import java.awt.Graphics;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import javax.swing.BoundedRangeModel;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -41,6 +48,22 @@ public class StatusWindowsTest {
         assertEquals(0, bar.getValue());
         st.stop();
         st.dispose();
+    }
+
+    @Test
+    public void statusIsPaintedOnlyOnTheEventThread() throws Exception {
+        List<Boolean> onEventThread = Collections.synchronizedList(new ArrayList<Boolean>());
+        Status st = new Status() {
+            @Override
+            public void paint(Graphics g) {
+                onEventThread.add(SwingUtilities.isEventDispatchThread());
+                super.paint(g);
+            }
+        };
+        Thread.sleep(500);
+        st.stop();
+        st.dispose();
+        assertFalse(onEventThread.contains(false));
     }
 
     @Test
