@@ -109,11 +109,11 @@ public class ModulesStatus extends JFrame {
             .addGroup(paneLayout.createSequentialGroup()
                 .addContainerGap()
                 .addGroup(paneLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addComponent(jScrollPane2, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, 400, 32767)
-                    .addComponent(prgOverall, GroupLayout.DEFAULT_SIZE, 400, 32767)
-                    .addComponent(labOverall, GroupLayout.DEFAULT_SIZE, 400, 32767)
-                    .addComponent(labStatus, GroupLayout.DEFAULT_SIZE, 400, 32767)
-                    .addComponent(prgStatus, GroupLayout.DEFAULT_SIZE, 400, 32767)
+                    .addComponent(jScrollPane2, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, 400, Short.MAX_VALUE)
+                    .addComponent(prgOverall, GroupLayout.DEFAULT_SIZE, 400, Short.MAX_VALUE)
+                    .addComponent(labOverall, GroupLayout.DEFAULT_SIZE, 400, Short.MAX_VALUE)
+                    .addComponent(labStatus, GroupLayout.DEFAULT_SIZE, 400, Short.MAX_VALUE)
+                    .addComponent(prgStatus, GroupLayout.DEFAULT_SIZE, 400, Short.MAX_VALUE)
                     .addComponent(jLabel1))
                 .addContainerGap())
         );
@@ -131,7 +131,7 @@ public class ModulesStatus extends JFrame {
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(jLabel1)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jScrollPane2, GroupLayout.DEFAULT_SIZE, 234, 32767)
+                .addComponent(jScrollPane2, GroupLayout.DEFAULT_SIZE, 234, Short.MAX_VALUE)
                 .addContainerGap())
         );
 
@@ -139,11 +139,11 @@ public class ModulesStatus extends JFrame {
         getContentPane().setLayout(layout);
         layout.setHorizontalGroup(
             layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addComponent(pane, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, 32767)
+            .addComponent(pane, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
         );
         layout.setVerticalGroup(
             layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addComponent(pane, GroupLayout.PREFERRED_SIZE, 360, 32767)
+            .addComponent(pane, GroupLayout.PREFERRED_SIZE, 360, Short.MAX_VALUE)
         );
 
         pack();
