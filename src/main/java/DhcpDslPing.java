@@ -164,7 +164,7 @@ public class DhcpDslPing extends Module {
     
     PingLookup pl = null;
     Iterator iHost = hosts.iterator();
-    Boolean ispingable = new Boolean("false");
+    Boolean ispingable;
     while(iHost.hasNext())
     {
       String hostname=(String)iHost.next();

@@ -45,7 +45,7 @@ public class FriendTillDateAnalyze extends Module
 	            // Invalid. A message received at exactly the first-sent time counts as non-friend.
 	            if ( friends.get(a[0]) == null )
                     NonFriend++;
-                else if (((Date)friends.get(a[0])).before(rcvdDate))
+                else if (friends.get(a[0]).before(rcvdDate))
                     Friend++;
                 else
                     NonFriend++;
@@ -89,7 +89,7 @@ public class FriendTillDateAnalyze extends Module
 	                {
 	                    if ( friends.get(a[j]) == null )
 	                        friends.put(a[j], sentDate);
-	                    else if ( (( (Date)friends.get(a[j]) ).after(sentDate)) )// keep the earliest date in Hashtable
+	                    else if (friends.get(a[j]).after(sentDate))// keep the earliest date in Hashtable
 	                    {
 	                        friends.put(a[j], sentDate);
 	                        System.out.println("Date Updated");

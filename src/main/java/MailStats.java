@@ -576,7 +576,7 @@ public class MailStats extends javax.swing.JFrame {
                         // flags on the server. The folder stays open until the close loops below
                         // and is not closed on the exception path.
                         f.open(Folder.READ_ONLY);
-                        Message mailMsg[] = (Message[]) f.getMessages();
+                        Message mailMsg[] = f.getMessages();
                         for (int j = 0; j < mailMsg.length && count < maili; j++) {
                             cMailMsg[count] = new CachedMessage(mailMsg[j]);
                             System.out.println("count is:  " + count);
@@ -596,7 +596,7 @@ public class MailStats extends javax.swing.JFrame {
                     for (int i = 0; i < mdlSpam.size(); i++) {
                         f = (Folder) mdlSpam.get(i);
                         f.open(Folder.READ_ONLY);
-                        Message spamMsg[] = (Message[]) f.getMessages();
+                        Message spamMsg[] = f.getMessages();
                         for (int j = 0; j < spamMsg.length && count < spami; j++) {
                             cSpamMsg[count] = new CachedMessage(spamMsg[j]);
                             System.out.println("count is:  " + count);
@@ -621,7 +621,7 @@ public class MailStats extends javax.swing.JFrame {
                     for (int i = 0; i < mdlSent.size(); i++) {
                         f = (Folder) mdlSent.get(i);
                         f.open(Folder.READ_ONLY);
-                        Message sentMsg[] = (Message[]) f.getMessages();
+                        Message sentMsg[] = f.getMessages();
                         for (int j = 0; j < sentMsg.length && count < senti; j++) {
                             cSentMsg[count] = new CachedMessage(sentMsg[j]);
                             model2.setValue(count + 1);
