@@ -18,7 +18,7 @@ public class CachedLookup {
     private HashMap<String, Boolean> map = new HashMap<String, Boolean>();
 
     public boolean lookup(String ip) {
-        Boolean retVal = new Boolean(false); 
+        boolean retVal;
         
         // A hit moves the IP to the front, so the list tail is always the least recently used.
         if(map.containsKey(ip)) {
@@ -28,7 +28,7 @@ public class CachedLookup {
             list.addFirst(ip);
         }
         else {
-            retVal = new Boolean(lookup(dc, blacklist, ip));
+            retVal = lookup(dc, blacklist, ip);
 
             // evict the least recently used entry once the cache is full
             if(count >= SIZE) {
@@ -50,7 +50,7 @@ public class CachedLookup {
      * Same reversed-octet query as AsyncDNSBLLookup; lookup errors and missing names both give
      * false, and false results are cached too.
      */
-    private boolean lookup(DirContext db, String blacklist, String host) {   
+    private boolean lookup(DirContext dc, String blacklist, String host) {   
         StringBuilder builder = new StringBuilder();
         
         String[] s = host.split("\\.");
@@ -61,7 +61,7 @@ public class CachedLookup {
         builder.append(blacklist);
         
         try {
-            Attributes attrs = db.getAttributes(builder.toString(), 
+            Attributes attrs = dc.getAttributes(builder.toString(), 
                                                 new String[] { "A" });
             if(attrs.get("A") == null) {
                 return false;
