@@ -41,10 +41,6 @@ public class CheckDomain extends Module{
     public void sentList(Message [] sentmessage, int cnt){
         try{
                 String sentdomain ="";
-                String temp2 = "";
-                String domain = "";
-                String temp1 = "";
-                List listA = new ArrayList();
                 
                 for(int m=0; m< sentmessage.length;m++){ 
                     // Empty default so a failed lookup, or a message with no recipients such as a
@@ -65,12 +61,10 @@ public class CheckDomain extends Module{
                         String[] tokens_sent=sentdomain.split(delims);      //splitting
                         if(tokens_sent.length ==3)
                         {
-                            listA.add(tokens_sent[2]);
                             senthash.add(tokens_sent[2]);                        //adding the domain to the set
                         }
                         else if(tokens_sent.length ==2)
                         {
-                            listA.add(tokens_sent[1]);
                             senthash.add(tokens_sent[1]);
                         } 
                     }
@@ -114,19 +108,14 @@ public class CheckDomain extends Module{
     //***************method to find the count of senders whose domains match to SENT mail domain*************
     public int domainCheck(Message [] msg, int cnt){
             int equalscount = 0;
-            int spamequalscount = 0;
-            String domain =null;
             String temp1=null;
             String temp3=null;
-            int flag =0;
             int mailflag =0;
             List list = new ArrayList();
             List maillist = new ArrayList();
             List maildomainlist = new ArrayList();
             String sentdomain="";
-            String temp2 ="";
             String maillistdomain ="";
-            int k=0;
             try{                    
                 for(int m=0; m< msg.length;m++){
                     model.setValue(++cnt);

@@ -104,7 +104,7 @@ public class DateAnalyze extends Module {
 					Calendar c1 = Calendar.getInstance();
 					c1.setTime(final_date);
 
-					int year1 = 0, month1 = 0, day1 = 0, hour1 = 0, min1 = 0, zone_min1 = 0, second1 = 0;
+					int year1 = 0, month1 = 0, day1 = 0, hour1 = 0, min1 = 0;
 
 					// Date Time of the Date field
 					String[] s = date2[0].split(","); // tokens separated by comma

@@ -51,7 +51,6 @@ public class DhcpDslPing extends Module {
      }
      String[] str1 = null;
      String[] str2 = null;
-     int counter=0;
 
      if(fromHostname!=null)
      {

@@ -336,7 +336,6 @@ public class DkimSpfMailList extends Module {
 	 */
 
 	public static void main(String arg[]) {
-		String s = null;
 		DkimSpfMailList cobj = new DkimSpfMailList();
 		try {
 			Properties prop = new Properties();

@@ -50,8 +50,6 @@ public class From_Body extends Module
 
     public void image_test(Object c,Message m)
     {
-    	// flag is never used.
-    	int flag =0;
     	// This local mailflag shadows the field, so the field is never set by this method.
     	int mailflag = 0;
 		try {
@@ -69,11 +67,10 @@ public class From_Body extends Module
 		}
     	try{
     		
-    	Object content1= c;
-    	if(content1 instanceof Multipart){
+    	if(c instanceof Multipart){
     		
     		
-    		Multipart content = (Multipart)content1;
+    		Multipart content = (Multipart)c;
     		
     		
     		for(int p =0;p<content.getCount();p++)
@@ -147,23 +144,19 @@ public class From_Body extends Module
             for(int i=0;i<mail.length;i++)
             {
             	Object o =null;
-            	String body=null;
             	try{
                 	try{
               	   o = mail[i].getContent();
                 	   image_test(o,mail[i]);
-                	   body=null;
                 	   o=null;
                 	}
                 	catch(Exception ex)
                 	{
-                		body=null;
                 		
                 	}
-                }catch(NullPointerException n){System.out.println("Excpetion"+n.getMessage());body=null; o=null;}
+                }catch(NullPointerException n){System.out.println("Excpetion"+n.getMessage());o=null;}
                 finally
                 {
-                	body=null;
             		o=null;
                 }
                 
@@ -187,18 +180,15 @@ public class From_Body extends Module
 	            {
         	       
 	            	Object o =null;
-                	String body=null;
                 	
 	               try {
                 	  o = spam[i].getContent();
                 	  image_test(o,spam[i]);
-                	  body=null;
                 	  o=null;
-	               }catch(NullPointerException n){System.out.println("Exception"+n.getMessage());body=null; o=null;}
-	                catch(Exception m){body=null;o=null;}
+	               }catch(NullPointerException n){System.out.println("Exception"+n.getMessage());o=null;}
+	                catch(Exception m){o=null;}
 	                finally
 	                {
-	                	body=null;
 	            		o=null;
 	                }
 	            	 
@@ -209,7 +199,6 @@ public class From_Body extends Module
 	            
 	            
 	            
-	            String name = " ";
 	            spamimage_count= imagecount;
 	            spammailimage=maillistcount;
                 spammailimagecount=mailinglistcount;

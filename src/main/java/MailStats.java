@@ -509,9 +509,6 @@ public class MailStats extends javax.swing.JFrame {
                 }
                 // Every selected folder list must be non-empty; if any one is empty the worker
                 // returns at once, and no status window, module run or result is produced.
-                Vector sid = new Vector(); // Source ID Table
-                Vector spfinfo = new Vector();
-                Vector dkindo = new Vector();
                 Vector vctModules = new Vector();
                 vctModules.add(new DkimSpfMailList());
                 vctModules.add(new ReplyToModule());

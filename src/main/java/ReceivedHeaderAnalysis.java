@@ -157,8 +157,7 @@ public class ReceivedHeaderAnalysis extends Module {
                             private_network++;
                             flag = 1;
                         } else if (_received_fromip.startsWith("172.")) {
-                            String ipsplit[] = new String[4];
-                            ipsplit = _received_fromip.split("\\.");
+                            String ipsplit[] = _received_fromip.split("\\.");
                             int ip = Integer.parseInt(ipsplit[1]);
 
                             if (ip >= 16 && ip <= 31) {
@@ -177,8 +176,7 @@ public class ReceivedHeaderAnalysis extends Module {
                                 private_network++;
                                 flag = 1;
                             } else if (_received_byip.startsWith("172.")) {
-                                String ipsplit[] = new String[4];
-                                ipsplit = _received_byip.split("\\.");
+                                String ipsplit[] = _received_byip.split("\\.");
                                 int ip = Integer.parseInt(ipsplit[1]);
 
                                 if (ip >= 16 && ip <= 31) {

@@ -38,12 +38,8 @@ public class domaintesting extends Module
         try
         {
          String sentdomain="";  
-	 String temp2="";
-         String domain="";
-         String temp1="";
          String delims;
          String[] tokens_sent;        
-         List listA=new ArrayList();
             
          
          
@@ -63,13 +59,11 @@ public class domaintesting extends Module
                     tokens_sent = sentdomain.split(delims);
                     if(tokens_sent.length==3)
                     {
-                        listA.add(tokens_sent[2]);
                         senthash.add(tokens_sent[2]);
                         
                     }
                     else if(tokens_sent.length==2)
                     {
-                        listA.add(tokens_sent[1]);
                         senthash.add(tokens_sent[1]);
                       
                         
@@ -124,20 +118,11 @@ public class domaintesting extends Module
         // Returns how many sender addresses in msg match senthash directly or through a parent
         // domain.
         int equalscount=0;
-        int spamequalscount=0;
-        int notequalscount=0;
-        int imagecount=0;
-        int spamimagecount=0;
-        String domain="";
         String temp1="";
         String delims="";
-        String temp3="";
-        int flag=1;
         List list=new ArrayList();
         String sentdomain="";
-        String temp2="";
         String[] tokens_sent;
-        int k=0;
         try
         {
         

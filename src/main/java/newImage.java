@@ -51,10 +51,9 @@ public class newImage extends Module
         int mailflag=0;
         try
         {
-            Object content1=msgContent;
-            if(content1 instanceof Multipart)
+            if(msgContent instanceof Multipart)
             {
-                Multipart content=(Multipart)content1;
+                Multipart content=(Multipart)msgContent;
                 for(int p=0;p<content.getCount();p++)
                 {
                     flag=0;
@@ -128,8 +127,6 @@ public class newImage extends Module
             model.setMaximum(spam.length+sent.length+mail.length);
             int hammailimage=0;
             int hammailimagecount=0;
-            int spammailimage=0;
-            int spammailimagecount=0;
             
                 for(int i=0;i<mail.length;i++)
                 {
@@ -301,7 +298,6 @@ public class newImage extends Module
             // Every non-text part found in spam, mailing-list mail included.
             spamimage_count=imagecount+mailinglistcount;
                 
-               String name=" ";
                 
                 for(int i=0;i<sent.length;i++)
                 {       
