@@ -8,20 +8,15 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.mail.Folder;
 import javax.mail.Message;
-import javax.mail.Store;
 
 public class DhcpDslPing extends Module {
-  private Folder folder;
-  private Store  store;
   private int  dhcpcounter=0;
   private ArrayList<String> byHost;
   private ArrayList<String> fromHost;
   private ThreadPoolExecutor threadpool;
   private StringBuffer resultStr=new StringBuffer();
   private HashMap storeHost = new HashMap();
-  private int pingCount = 0;
   public static Message[] message;
 
   public DhcpDslPing() {

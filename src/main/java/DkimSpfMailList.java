@@ -14,15 +14,11 @@ import org.apache.james.jspf.impl.DefaultSPF;
 
 public class DkimSpfMailList extends Module {
 
-	private Folder folder;
-	private Store store;
 	private String[] strSpf;
-	private String SpfResult;
 	private String[] strDkim;
 	private String[] strMailid;
 	private StringBuffer resultBuffer = new StringBuffer();
 	private int dkimCounter = 0;
-	private int spfCounter = 0;
 	private int columbiainternal;
 	private int listCount;
 	private int fail;
@@ -44,7 +40,6 @@ public class DkimSpfMailList extends Module {
 	 */
 	public void DkimSpf(Message msg[]) {
 		dkimCounter = 0;
-		spfCounter = 0;
 		listCount = 0;
 		columbiainternal = 0;
 		discardmailscounter =0;
