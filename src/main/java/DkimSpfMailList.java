@@ -331,7 +331,7 @@ public class DkimSpfMailList extends Module {
 	 */
 
 	public static void main(String arg[]) {
-		DkimSpfMailList cobj = new DkimSpfMailList();
+		DkimSpfMailList dkimSpf = new DkimSpfMailList();
 		try {
 			Properties prop = new Properties();
 			Session session = Session.getDefaultInstance(prop, null);
@@ -341,9 +341,9 @@ public class DkimSpfMailList extends Module {
 			folder = store.getFolder("Inbox");
 			folder.open(Folder.READ_ONLY);
 			Message msg[] = folder.getMessages();
-			cobj.DkimSpf(msg);
+			dkimSpf.DkimSpf(msg);
 			System.out.println("RESULT FINAL IS ::"
-					+ cobj.resultBuffer.toString());
+					+ dkimSpf.resultBuffer.toString());
 		} catch (NoSuchProviderException e1) {
 			System.out.println(e1.toString());
 		} catch (MessagingException e2) {

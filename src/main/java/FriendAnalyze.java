@@ -101,21 +101,21 @@ public class FriendAnalyze extends Module  {
 	/**method to Make the list of friends**/
 	public HashSet<Address> populateFriends(HashSet<Address> friends)
 	{
-	    Address[] recepients;
+	    Address[] recipients;
 	  
 	    for (int i = 0; i < sent.length; i++)
 	    {
 	        try
 	        {
-	            recepients = sent[i].getAllRecipients();
+	            recipients = sent[i].getAllRecipients();
 	        }
 	        catch (Exception e)
 	        {
-	            recepients = null;
+	            recipients = null;
 	        }
 	        
-	        if (recepients != null)
-	            friends.addAll(Arrays.asList(recepients));
+	        if (recipients != null)
+	            friends.addAll(Arrays.asList(recipients));
 	        model.setValue(++cnt);
 	    }
 	    

@@ -103,11 +103,11 @@ public class Imap {
     	
    Folder list[] ;
    String host = "imap.gmail.com";
-   String ab = "";
-   String cd = "" ;
+   String user = "";
+   String pass = "" ;
    
     Imap imap = new Imap();
-    imap.connect(host, ab, cd);
+    imap.connect(host, user, pass);
     list = imap.getFolders();
     
     try {

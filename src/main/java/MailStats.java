@@ -547,7 +547,7 @@ public class MailStats extends javax.swing.JFrame {
                     // spam, sent) and one status per module are added below.
                     Mstatus.setOverallCounter(3 + vctModules.size());
 
-                    BoundedRangeModel model3;
+                    BoundedRangeModel mailModel;
                     count = 0;
                     for (int i = 0; i < mdlMail.size(); i++) {
                         f = (Folder) mdlMail.get(i);
@@ -556,8 +556,8 @@ public class MailStats extends javax.swing.JFrame {
 
                     // The label and the bar maximum both use maili. The bar is set to the number of
                     // messages read so far, so it ends at maili.
-                    model3 = Mstatus.addStatus("Reading inbox mails [" + maili + "]....");
-                    model3.setMaximum(maili);
+                    mailModel = Mstatus.addStatus("Reading inbox mails [" + maili + "]....");
+                    mailModel.setMaximum(maili);
                     System.out.println("Mailsize is " + maili);
                     // The cache array is sized from the getMessageCount totals taken before the
                     // folders are opened. Messages that arrive after the count are left out, so
@@ -577,15 +577,15 @@ public class MailStats extends javax.swing.JFrame {
                         for (int j = 0; j < mailMsg.length && count < maili; j++) {
                             cMailMsg[count] = new CachedMessage(mailMsg[j]);
                             System.out.println("count is:  " + count);
-                            model3.setValue(count + 1);
+                            mailModel.setValue(count + 1);
                             count++;
                         }
                     }
 
-                    BoundedRangeModel model1;
+                    BoundedRangeModel spamModel;
                     count = 0;
-                    model1 = Mstatus.addStatus("Reading spam mails [" + spami + "]....");
-                    model1.setMaximum(spami);
+                    spamModel = Mstatus.addStatus("Reading spam mails [" + spami + "]....");
+                    spamModel.setMaximum(spami);
                     cSpamMsg = new CachedMessage[spami];
 
                     // The spam folders are read the same way into cSpamMsg. count was reset to 0
@@ -597,12 +597,12 @@ public class MailStats extends javax.swing.JFrame {
                         for (int j = 0; j < spamMsg.length && count < spami; j++) {
                             cSpamMsg[count] = new CachedMessage(spamMsg[j]);
                             System.out.println("count is:  " + count);
-                            model1.setValue(count + 1);
+                            spamModel.setValue(count + 1);
                             count++;
                         }
                     }
 
-                    BoundedRangeModel model2;
+                    BoundedRangeModel sentModel;
                     count = 0;
                     // The sent total is computed only now, after the inbox and spam folders are
                     // open. Messages beyond it are left out, as for the inbox.
@@ -611,8 +611,8 @@ public class MailStats extends javax.swing.JFrame {
                         senti = senti + f.getMessageCount();
                     }
 
-                    model2 = Mstatus.addStatus("Reading sent mails [" + senti + "]....");
-                    model2.setMaximum(senti);
+                    sentModel = Mstatus.addStatus("Reading sent mails [" + senti + "]....");
+                    sentModel.setMaximum(senti);
                     cSentMsg = new CachedMessage[senti];
 
                     for (int i = 0; i < mdlSent.size(); i++) {
@@ -621,7 +621,7 @@ public class MailStats extends javax.swing.JFrame {
                         Message sentMsg[] = f.getMessages();
                         for (int j = 0; j < sentMsg.length && count < senti; j++) {
                             cSentMsg[count] = new CachedMessage(sentMsg[j]);
-                            model2.setValue(count + 1);
+                            sentModel.setValue(count + 1);
                             count++;
                         }
                     }

@@ -21,7 +21,7 @@ public class ReceivedHeaderAnalysis extends Module {
     String[] sender;
     String[] from;
     String _received_domain_from;
-    String _receicved_domain_by;
+    String _received_domain_by;
     String check;
     String _sender_first;
     String _sender_name;
@@ -74,7 +74,7 @@ public class ReceivedHeaderAnalysis extends Module {
                 _received_fromip = "";
                 _received_byip = "";
                 _received_domain_from = "";
-                _receicved_domain_by = "";
+                _received_domain_by = "";
                 check = "";
 
                 flag = 0;
@@ -266,13 +266,13 @@ public class ReceivedHeaderAnalysis extends Module {
                             } else {
                                 if (flag == 0) {
                                     if (ip_table.get(_received_byip) == null) {
-                                        _receicved_domain_by = gn.getDomainName(_received_byip);
-                                        ip_table.put(_received_byip, _receicved_domain_by);
+                                        _received_domain_by = gn.getDomainName(_received_byip);
+                                        ip_table.put(_received_byip, _received_domain_by);
                                     } else {
-                                        _receicved_domain_by = ip_table.get(_received_byip);
+                                        _received_domain_by = ip_table.get(_received_byip);
                                     }
 
-                                    check = chk.checkForDomain(_receicved_domain_by, _sender_name);
+                                    check = chk.checkForDomain(_received_domain_by, _sender_name);
 
                                     if (check.equals("yes")) {
                                         sender_count++;
@@ -347,13 +347,13 @@ public class ReceivedHeaderAnalysis extends Module {
                                 } else {
                                     if (flag == 0) {
                                         if (ip_table.get(_received_byip) == null) {
-                                            _receicved_domain_by = gn.getDomainName(_received_byip);
-                                            ip_table.put(_received_byip, _receicved_domain_by);
+                                            _received_domain_by = gn.getDomainName(_received_byip);
+                                            ip_table.put(_received_byip, _received_domain_by);
                                         } else {
-                                            _receicved_domain_by = ip_table.get(_received_byip);
+                                            _received_domain_by = ip_table.get(_received_byip);
                                         }
 
-                                        check = chk.checkForDomain(_receicved_domain_by, _from_name);
+                                        check = chk.checkForDomain(_received_domain_by, _from_name);
                                         if (check.equals("yes")) {
                                             from_count++;
                                         }
